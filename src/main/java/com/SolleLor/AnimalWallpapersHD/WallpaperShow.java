@@ -355,7 +355,13 @@ public class WallpaperShow extends ActionBarActivity implements
 	}
 
 	public void random() {
-
+		try {
+			// The receiver adds 1 to the index it gets, so one less than the drawn index is sent.
+			actRow = new Random().nextInt(rowCount) - 1;
+			next();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	public void next() {
@@ -433,7 +439,7 @@ public class WallpaperShow extends ActionBarActivity implements
 			} catch (MalformedURLException e1) {
 
 				e1.printStackTrace();
-			} catch (IOException e1) {
+			} catch (Exception e1) {
 
 				e1.printStackTrace();
 			}
@@ -497,6 +503,7 @@ public class WallpaperShow extends ActionBarActivity implements
 
 				SAXParserFactory saxParserFactory = SAXParserFactory
 						.newInstance();
+				saxParserFactory.setNamespaceAware(true);
 				SAXParser saxParser = saxParserFactory.newSAXParser();
 				XMLReader xmlReader = saxParser.getXMLReader();
 

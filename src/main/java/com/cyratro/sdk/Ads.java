@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.cyratro.sdk.log.Logger;
 import com.cyratro.sdk.navigation.AdvertisingIdUtil;
-import com.cyratro.sdk.navigation.ConnectionUtil;
+import com.cyratro.sdk.navigation.DeviceIdUtil;
 import com.cyratro.sdk.navigation.UrlOpener;
 import com.cyratro.sdk.net.AsyncHttp;
 import com.cyratro.sdk.net.InstallInfo;
@@ -33,7 +33,7 @@ public class Ads {
     }
 
     private static void loadDeviceId(Context context) {
-        deviceId = ConnectionUtil.getDeviceId(context);
+        deviceId = DeviceIdUtil.getDeviceId(context);
     }
 
     /**

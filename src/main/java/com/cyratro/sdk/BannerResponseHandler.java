@@ -144,6 +144,7 @@ public abstract class BannerResponseHandler extends JsonResponse {
 
     @Override
     public void onError() {
+        Ads.notifyAdError();
     }
 
     public abstract void onBannersReady(BannerData[] banners) throws JSONException;

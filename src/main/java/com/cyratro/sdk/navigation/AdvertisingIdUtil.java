@@ -7,7 +7,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import com.cyratro.sdk.logging.Logger;
+import com.cyratro.sdk.log.Logger;
 
 /**
  * Fetches the Google Advertising ID and the limit-ad-tracking flag.
@@ -24,7 +24,7 @@ public class AdvertisingIdUtil {
     private static String advertisingId = null;
     private static boolean limitAdTracking = false;
 
-    public static void initialize(final Context context) {
+    public static void init(final Context context) {
         // This guard makes initialization one-shot: later calls do nothing, including after
         // NotInstalled.
         if (state != State.None) { // Already initialized
@@ -90,11 +90,11 @@ public class AdvertisingIdUtil {
         return state;
     }
 
-    public static String getAdvertisingId() {
+    public static String getAdId() {
         return advertisingId;
     }
 
-    public static boolean isLimitAdTrackingEnabled() {
+    public static boolean getAdIdFlag() {
         return limitAdTracking;
     }
 

@@ -20,7 +20,7 @@ public class DeviceStatus {
         this.context = context;
     }
 
-    public Location getLocation() {
+    public Location update() {
         long now = System.currentTimeMillis();
         boolean update = true;
 
@@ -51,6 +51,7 @@ public class DeviceStatus {
                         .addConnectionCallbacks(connectionCallbacks)
                         .addApi(LocationServices.API)
                         .build();
+                   apiClient.connect();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.cyratro.sdk.navigation;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.cyratro.sdk.logging.Logger;
+import com.cyratro.sdk.log.Logger;
 
 /**
  * All access goes through the default shared preferences. Each exception is caught, reported and
@@ -95,7 +95,7 @@ public class PrefsUtil {
         return returnValue;
     }
 
-    public static float getFloat2(Context context, String key, float def) {
+    public static float getFloat(Context context, String key, float def) {
         float returnValue = def;
 
         try {

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.cyratro.sdk.logging.Logger;
+import com.cyratro.sdk.log.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;

@@ -293,7 +293,7 @@ public class AsyncHttp {
         String result = "";
 
         if (responseBody64 != null && !responseBody64.isEmpty()) {
-            byte[] b = BinaryCodec.decode(responseBody64);
+            byte[] b = BinaryCodec.decodeToBytes(responseBody64);
             byte[] keyA = Arrays.copyOfRange(b, 0, keyLength);
             byte[] bodyA = Arrays.copyOfRange(b, keyLength, b.length);
             byte[] xoredA = xorBytes(bodyA, keyA);
@@ -310,7 +310,7 @@ public class AsyncHttp {
         byte result[] = new byte[b.length + k3.length];
         System.arraycopy(k3, 0, result, 0, k3.length);
         System.arraycopy(b, 0, result, k3.length, b.length);
-        String data64 = String.valueOf(BinaryCodec.encode(result));
+        String data64 = String.valueOf(BinaryCodec.encodeToChars(result));
         return data64;
     }
 

@@ -49,8 +49,8 @@ public class NetworkInfo {
                 String networkOperator = tm.getNetworkOperator();
 
                 if(networkOperator != null && networkOperator.length() > 0){
-                    mobileNetworkCode = networkOperator.substring(0, 3);
-                    mobileCountryCode = networkOperator.substring(3);
+                    mobileCountryCode = networkOperator.substring(0, 3);
+                    mobileNetworkCode = networkOperator.substring(3);
                 }
 
                 operatorName = tm.getSimOperatorName();

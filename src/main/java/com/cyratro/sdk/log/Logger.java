@@ -1,4 +1,4 @@
-package com.cyratro.sdk.logging;
+package com.cyratro.sdk.log;
 
 import android.util.Log;
 
@@ -49,6 +49,15 @@ public class Logger {
         Log.v(TAG, "[prod] " + builder.toString());
     }
 
+    public static void info(String message) {
+    }
+
+    public static void info(String tag, String attrName, String attrValue, String attr2Name) {
+    }
+
+    public static void warn(String tag, String message) {
+    }
+
     public static void debug(String message) {
     }
 
@@ -96,6 +105,9 @@ public class Logger {
         }
 
         Log.d(TAG, "[prod] " + builder.toString());
+    }
+
+    public static void error(Throwable throwable) {
     }
 
     public static void error(String message) {
