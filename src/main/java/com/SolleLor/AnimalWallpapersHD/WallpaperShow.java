@@ -384,8 +384,8 @@ public class WallpaperShow extends ActionBarActivity implements
 	}
 
 	/**
-	 * Downloads one image URL and shows it. A null result (I/O failure) is still passed to the
-	 * ImageView.
+	 * Downloads one image URL and shows it. A null result (any failure, such as an empty URL) is
+	 * still passed to the ImageView.
 	 */
 	class RetreiveFeedTask extends AsyncTask<String, Void, Bitmap> {
 

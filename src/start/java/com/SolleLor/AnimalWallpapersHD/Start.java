@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ContentServer;
+import testing.Looping;
 
 /**
  * Starts the app in Robolectric as Android does (MainApplication, then the launcher) with the
@@ -123,11 +123,7 @@ public class Start {
                 + " reklamsure=" + intent.getStringExtra("reklamsure"));
         WallpaperShow show = Robolectric.buildActivity(WallpaperShow.class, intent).setup().get();
         current = show;
-        long end = System.currentTimeMillis() + 15000;
-        while (show.findViewById(R.id.pbLoader).getVisibility() != View.GONE && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Looping.until(() -> show.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
         Drawable image = ((ImageView) show.findViewById(R.id.imgFullscreen)).getDrawable();
         String[] links = show.tmpAll == null ? new String[0] : show.tmpAll.split("ÞÞÞ");
         System.out.println("  WallpaperShow shows " + (image instanceof BitmapDrawable
