@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ContentServer;
@@ -83,11 +83,10 @@ public class Start {
         int[] buttons = {R.id.btnPrev, R.id.btnHome, R.id.btnRnd, R.id.btnNext, R.id.llSetWallpaper, R.id.llDownloadWallpaper};
         int index = Arrays.asList("prev", "home", "random", "next", "set", "download").indexOf(tap);
         if (tap.equals("menu")) {
-            Menu menu = new RoboMenu(show);
-            show.onCreateOptionsMenu(menu);
+            Menu menu = ((Toolbar) show.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
             for (int i = 0; i < menu.size(); i++) {
-                System.out.println("  menu item \"" + menu.getItem(i).getTitle() + "\" handled: "
-                        + show.onOptionsItemSelected(menu.getItem(i)));
+                System.out.println("  action bar menu item \"" + menu.getItem(i).getTitle() + "\" handled: "
+                        + menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
             }
             return;
         }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ContentServer;
@@ -178,10 +179,10 @@ public class WallpaperShowTest {
     @Test
     public void inflatesAndHandlesTheMenu() {
         WallpaperShow activity = show("0ÇÇÇDogs");
-        Menu menu = new RoboMenu(activity);
-        assertTrue(activity.onCreateOptionsMenu(menu));
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
         assertNotNull(menu.findItem(R.id.action_settings));
-        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+        assertTrue(menu.performIdentifierAction(R.id.action_settings, 0));
     }
 
     @Test
