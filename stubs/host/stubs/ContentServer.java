@@ -19,8 +19,11 @@ public class ContentServer extends StubServer {
     @Override
     protected byte[] respond(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith("/animal/") || path.contains("..")) {
+            return null;
+        }
         File file = new File(ROOT, path.substring("/animal/".length()));
-        if (!path.startsWith("/animal/") || path.contains("..") || !file.isFile()) {
+        if (!file.isFile()) {
             return null;
         }
         exchange.getResponseHeaders().set("Content-Type", path.endsWith(".xml") ? "text/xml" : "image/png");

@@ -20,4 +20,11 @@ public class Looping {
         }
         return true;
     }
+
+    /** As until, failing the test when the condition does not come to hold in time. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        if (!until(done)) {
+            throw new AssertionError("timed out");
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import com.utils.internal.GDPR;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +46,6 @@ public class WallpaperShowTest {
         ContentServer.INSTANCE.requests.clear();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", Looping.until(done));
-    }
-
     static WallpaperShow show(String deneme) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperShow.class)
                 .putExtra("deneme", deneme).putExtra("reklamsure", "1000");
@@ -59,7 +54,7 @@ public class WallpaperShowTest {
 
     static WallpaperShow loaded(String deneme) throws InterruptedException {
         WallpaperShow activity = show(deneme);
-        waitFor(() -> activity.currentBitmap != null);
+        Looping.await(() -> activity.currentBitmap != null);
         return activity;
     }
 
@@ -188,7 +183,7 @@ public class WallpaperShowTest {
     @Test
     public void aCategoryWithNoItemsShowsNoImage() throws Exception {
         WallpaperShow activity = show("0ÇÇÇEmpty");
-        waitFor(() -> activity.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
+        Looping.await(() -> activity.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
         assertEquals("", activity.tmpAll);
         assertEquals(1, activity.rowCount);
         assertNull(activity.currentBitmap);

@@ -21,10 +21,8 @@ import com.cyratro.sdk.navigation.DeviceIdUtil;
 import com.cyratro.sdk.net.AsyncHttp;
 import com.cyratro.sdk.net.InstallInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +36,7 @@ import stubs.AdServer;
 import stubs.DeviceApps;
 import stubs.PageScripts;
 import testing.Looping;
+import testing.Statics;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -51,19 +50,9 @@ public class AdsTest {
         DeviceApps.install(RuntimeEnvironment.getApplication());
         // The SDK keeps its state in static fields, which outlive one test in Robolectric.
         Ads.initialized = false;
-        setStatic(Ads.class, "adRequestInProgress", false);
-        setStatic(AsyncHttp.class, "instance", null);
+        Statics.set(Ads.class, "adRequestInProgress", false);
+        Statics.set(AsyncHttp.class, "instance", null);
         app = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", Looping.until(done));
     }
 
     private void init(String appId) {
@@ -79,9 +68,14 @@ public class AdsTest {
 
     private Intent request(String appId) throws InterruptedException {
         init(appId);
+        return nextShown();
+    }
+
+    /** Requests an ad and waits for the activity that shows it. */
+    private Intent nextShown() throws InterruptedException {
         Ads.requestAd();
         Intent[] shown = new Intent[1];
-        waitFor(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Looping.await(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
         return shown[0];
     }
 
@@ -118,7 +112,7 @@ public class AdsTest {
         assertTrue(Ads.isInitialized());
         assertEquals("demo-app", Ads.getAppId());
         assertTrue(AdvertisingIdUtil.getState() != AdvertisingIdUtil.State.None);
-        waitFor(AdvertisingIdUtil::isReady);
+        Looping.await(AdvertisingIdUtil::isReady);
         assertEquals(DeviceIdUtil.getUserId(app), DeviceIdUtil.getUserId(RuntimeEnvironment.getApplication()));
     }
 
@@ -145,7 +139,7 @@ public class AdsTest {
     public void aRequestForAnUnknownAppIdHearsNoAd() throws Exception {
         init("unknown-app");
         Ads.requestAd();
-        waitFor(() -> events.contains("noAd"));
+        Looping.await(() -> events.contains("noAd"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -155,14 +149,11 @@ public class AdsTest {
         try {
             init("demo-app");
             Ads.requestAd();
-            waitFor(() -> events.contains("error"));
+            Looping.await(() -> events.contains("error"));
         } finally {
             AdServer.INSTANCE.start();
         }
-        Ads.requestAd();
-        Intent[] shown = new Intent[1];
-        waitFor(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(AdActivity.class.getName(), shown[0].getComponent().getClassName());
+        assertEquals(AdActivity.class.getName(), nextShown().getComponent().getClassName());
     }
 
     @Test
@@ -184,7 +175,7 @@ public class AdsTest {
         finishPage(banner);
         assertEquals("[ready]", events.toString());
         assertEquals(1, InstallInfo.getActivationState(app));
-        waitFor(() -> AdServer.INSTANCE.requests.contains("GET /track/1/view")
+        Looping.await(() -> AdServer.INSTANCE.requests.contains("GET /track/1/view")
                 && AdServer.INSTANCE.requests.contains("GET /track/1/load"));
     }
 
@@ -229,7 +220,7 @@ public class AdsTest {
         shadowOf(views[1]).getWebViewClient().shouldOverrideUrlLoading(views[1], "https://play.google.com/store/apps/details?id=z");
         assertEquals("[click]", events.toString());
         assertEquals(DeviceApps.STORE, opened().getComponent());
-        waitFor(() -> AdServer.INSTANCE.requests.contains("GET /click/1"));
+        Looping.await(() -> AdServer.INSTANCE.requests.contains("GET /click/1"));
     }
 
     @Test

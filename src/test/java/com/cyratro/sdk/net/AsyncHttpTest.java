@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyratro.sdk.Ads;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AdServer;
 import testing.Looping;
+import testing.Statics;
 
 @RunWith(RobolectricTestRunner.class)
 public class AsyncHttpTest {
@@ -46,11 +46,8 @@ public class AsyncHttpTest {
     public void setUp() throws Exception {
         AdServer.INSTANCE.start();
         AdServer.INSTANCE.requests.clear();
-        for (String[] field : new String[][] {{"appId", "demo-app"}, {"instance", null}}) {
-            Field f = (field[1] == null ? AsyncHttp.class : Ads.class).getDeclaredField(field[0]);
-            f.setAccessible(true);
-            f.set(null, field[1]);
-        }
+        Statics.set(Ads.class, "appId", "demo-app");
+        Statics.set(AsyncHttp.class, "instance", null);
     }
 
     private void waitForReplies(int count) throws InterruptedException {
