@@ -189,8 +189,8 @@ public class WallpaperShow extends ActionBarActivity implements
 		} else {
 
 			String[] sonParcalama = tmpAll.split("ÞÞÞ");
-			// Loads only when the link count matches the passed count, so a stale index cannot
-			// read past the array.
+			// Loads only when the link count matches the passed count. The index stays below it, as
+			// next is disabled on the last item.
 			if (sonParcalama.length == rowCount) {
 				new RetreiveFeedTask().execute(sonParcalama[actRow]);
 			}
@@ -313,16 +313,15 @@ public class WallpaperShow extends ActionBarActivity implements
 		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 			// The "#" in the message is replaced by the quoted folder name.
 			Toast.makeText(c, c.getString(R.string.toast_saved).replace("#", "\""+wpname+"\""), Toast.LENGTH_SHORT).show();
 			Log.d("Success", "Wallpaper saved to: " + file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 			Toast.makeText(c, c.getString(R.string.toast_saved_failed), Toast.LENGTH_SHORT).show();
 
 		}
@@ -423,7 +422,7 @@ public class WallpaperShow extends ActionBarActivity implements
 				try {
 					bitmap = BitmapFactory.decodeStream(bufHttpEntity
 							.getContent());
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					e.printStackTrace();
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -546,6 +545,9 @@ public class WallpaperShow extends ActionBarActivity implements
 				// Index 0 is already the item shown here, unlike the +1 applied to indices passed
 				// by prev() and next().
 				actRow = 0;
+				if (actRow + 1 >= rowCount) {
+					buttonNext.setEnabled(false);
+				}
 				tmpAll = gelen;
 				new RetreiveFeedTask().execute(tmp[0]);
 

@@ -59,7 +59,7 @@ public class AdActivity extends Activity {
 
             @Override
             public void onClosed() {
-                Ads.notifyAdError();
+                Ads.notifyAdClose();
                 bannerView.clear();
                 finish();
             }

@@ -1,5 +1,6 @@
 package com.cyratro.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -115,6 +116,9 @@ public class Ads {
 
         Intent intent = new Intent(appContext, AdActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (!(appContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra(BannerData.class.getCanonicalName(), banners[0]);
         appContext.startActivity(intent);
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import com.utils.internal.GDPR;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ContentServer;
@@ -121,6 +127,29 @@ public class WallpaperShowTest {
         WallpaperShow first = loaded(stepTo(back, R.id.btnPrev));
         assertEquals(160, shownWidth(first));
         assertFalse(first.findViewById(R.id.btnPrev).isEnabled());
+
+        WallpaperShow lone = loaded("0ÇÇÇLion");
+        assertFalse(lone.findViewById(R.id.btnNext).isEnabled());
+    }
+
+    /** A device whose heap holds a full-size decode of at most 168 by 104 pixels. */
+    @Implements(BitmapFactory.class)
+    public static class SmallHeapBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeStream(InputStream is) {
+            Bitmap bitmap = ShadowBitmapFactory.decodeStream(is, null, null);
+            if (bitmap.getWidth() * bitmap.getHeight() > 168 * 104) {
+                throw new OutOfMemoryError("Failed to allocate " + bitmap.getByteCount() + " bytes");
+            }
+            return bitmap;
+        }
+    }
+
+    @Test
+    @Config(shadows = SmallHeapBitmapFactory.class)
+    public void anImageTooLargeForMemoryIsShownAtHalfSize() throws Exception {
+        assertEquals(168, shownWidth(loaded("1ÇÇÇ0ÜÜÜ3ÜÜÜ" + LINKS)));
+        assertEquals(88, shownWidth(loaded("1ÇÇÇ1ÜÜÜ3ÜÜÜ" + LINKS)));
     }
 
     @Test

@@ -136,6 +136,16 @@ public class AdsTest {
     }
 
     @Test
+    public void anSdkStartedWithTheApplicationContextOpensAdActivityInANewTask() throws Exception {
+        Ads.init(RuntimeEnvironment.getApplication(), "demo-app");
+        Ads.requestAd();
+        Intent[] shown = new Intent[1];
+        Looping.await(() -> (shown[0] = opened()) != null);
+        assertEquals(AdActivity.class.getName(), shown[0].getComponent().getClassName());
+        assertTrue((shown[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void aRequestForAnUnknownAppIdHearsNoAd() throws Exception {
         init("unknown-app");
         Ads.requestAd();

@@ -331,9 +331,11 @@ public class HtmlBannerRenderer extends BannerRenderer {
         public boolean onKey( View v, int keyCode, KeyEvent event ) {
             boolean result = false;
             switch( keyCode ) {
-                // Back is consumed; every other key is left to the view.
+                // Back is consumed, and reported once, when the key comes up; every other key is
+                // left to the view.
                 case KeyEvent.KEYCODE_BACK:
-                    listener.onBack();
+                    if( event.getAction() == KeyEvent.ACTION_UP )
+                        listener.onBack();
                     result = true;
                     break;
             }

@@ -17,7 +17,7 @@ public class DeviceStatus {
 
 
     public DeviceStatus(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public Location update() {
@@ -45,7 +45,7 @@ public class DeviceStatus {
         if(update && manager != null && hasFineLocation) {
             if(manager.isProviderEnabled("gps")) {
                 // The client is static, so it is built once per process and shared by all
-                // instances, keeping the context of the first caller.
+                // instances, keeping the application context of the first caller.
                 if(apiClient == null){
                    apiClient =  new GoogleApiClient.Builder(context)
                         .addConnectionCallbacks(connectionCallbacks)
@@ -74,6 +74,7 @@ public class DeviceStatus {
             // fix has one, so an earlier accuracy value can remain.
             Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             if(location != null){
+                cachedLocation = location;
                 PrefsUtil.putDouble(context, PrefsUtil.LOCATION_LATITUDE, location.getLatitude());
                 PrefsUtil.putDouble(context, PrefsUtil.LOCATION_LONGITUDE, location.getLongitude());
                 if(location.hasAccuracy()) {

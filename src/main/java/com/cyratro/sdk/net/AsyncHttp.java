@@ -239,8 +239,7 @@ public class AsyncHttp {
             }
         };
 
-        // Always runs on the serial executor, whatever executor was passed in
-        postTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, data);
+        postTask.executeOnExecutor(e, data);
 
         return postTask;
     }

@@ -45,7 +45,7 @@ public class NetworkInfo {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             int networkType = tm.getNetworkType();
             if (networkType != TelephonyManager.NETWORK_TYPE_UNKNOWN
-                    || networkType != TelephonyManager.NETWORK_TYPE_CDMA) {
+                    && networkType != TelephonyManager.NETWORK_TYPE_CDMA) {
                 String networkOperator = tm.getNetworkOperator();
 
                 if(networkOperator != null && networkOperator.length() > 0){

@@ -26,7 +26,7 @@ public class PubNativeHyBidAdapter {
         // loaded listener shows whichever ad the field holds then.
         mInterstitial = new HyBidInterstitialAd(context, zoneId, new HyBidInterstitialAd.Listener() {
             public final void onInterstitialDismissed() {
-                callback.onClose();
+                if (callback != null) callback.onClose();
             }
 
             // The interstitial is shown as soon as it has loaded
@@ -35,15 +35,15 @@ public class PubNativeHyBidAdapter {
             }
 
             public final void onInterstitialLoadFailed(Throwable exception) {
-                callback.onError(exception.getMessage());
+                if (callback != null) callback.onError(exception.getMessage());
             }
 
             public final void onInterstitialClick() {
-                callback.onClick();
+                if (callback != null) callback.onClick();
             }
 
             public final void onInterstitialImpression() {
-                callback.onShown();
+                if (callback != null) callback.onShown();
             }
         });
         mInterstitial.load();
