@@ -75,7 +75,7 @@ public class AdsTest {
     private Intent nextShown() throws InterruptedException {
         Ads.requestAd();
         Intent[] shown = new Intent[1];
-        Looping.await(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Looping.await(() -> (shown[0] = opened()) != null);
         return shown[0];
     }
 
@@ -138,11 +138,9 @@ public class AdsTest {
     @Test
     public void anSdkStartedWithTheApplicationContextOpensAdActivityInANewTask() throws Exception {
         Ads.init(RuntimeEnvironment.getApplication(), "demo-app");
-        Ads.requestAd();
-        Intent[] shown = new Intent[1];
-        Looping.await(() -> (shown[0] = opened()) != null);
-        assertEquals(AdActivity.class.getName(), shown[0].getComponent().getClassName());
-        assertTrue((shown[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent shown = nextShown();
+        assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
