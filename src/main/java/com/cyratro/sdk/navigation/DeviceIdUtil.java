@@ -13,10 +13,10 @@ public class DeviceIdUtil {
      * A random identifier made on the first call and kept in the preferences from then on.
      */
     public static String getUserId(Context context) {
-        String userId = PrefsUtil.getString2(context, USER_ID, null);
+        String userId = PrefsUtil.getString(context, USER_ID, null);
         if (userId == null) {
             userId = UUID.randomUUID().toString();
-            PrefsUtil.putString2(context, USER_ID, userId);
+            PrefsUtil.putString(context, USER_ID, userId);
         }
         return userId;
     }

@@ -26,7 +26,7 @@ public class DeviceStatus {
 
         // The persisted timestamp is reread on every call and overwrites the static field; 0 means
         // no change was recorded.
-        lastLocationTime = PrefsUtil.getLong2(context, PrefsUtil.LOCATION_CHANGE, 0L);
+        lastLocationTime = PrefsUtil.getLong(context, PrefsUtil.LOCATION_CHANGE, 0L);
 
         // Only refresh when no change was recorded or the last one is older than an hour
         if (lastLocationTime != 0L && (now - lastLocationTime <= 3600000L)) {
@@ -78,7 +78,7 @@ public class DeviceStatus {
                 PrefsUtil.putDouble(context, PrefsUtil.LOCATION_LATITUDE, location.getLatitude());
                 PrefsUtil.putDouble(context, PrefsUtil.LOCATION_LONGITUDE, location.getLongitude());
                 if(location.hasAccuracy()) {
-                    PrefsUtil.putFloat2(context, PrefsUtil.LOCATION_ACCURACY, location.getAccuracy());
+                    PrefsUtil.putFloat(context, PrefsUtil.LOCATION_ACCURACY, location.getAccuracy());
                 }
             }
         }

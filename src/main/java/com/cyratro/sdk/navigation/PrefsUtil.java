@@ -20,7 +20,7 @@ public class PrefsUtil {
      * Reading a key stored with another type throws ClassCastException, which ends up returning
      * def.
      */
-    public static long getLong2(Context context, String key, long def) {
+    public static long getLong(Context context, String key, long def) {
         long returnValue = def;
         try {
             returnValue = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, returnValue);
@@ -31,7 +31,7 @@ public class PrefsUtil {
         return returnValue;
     }
 
-    public static boolean putLong2(Context context, String key, long value) {
+    public static boolean putLong(Context context, String key, long value) {
         boolean returnValue = false;
 
         try {
@@ -44,7 +44,7 @@ public class PrefsUtil {
         return returnValue;
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         String returnValue = def;
         try {
             returnValue = PreferenceManager.getDefaultSharedPreferences(context).getString(key, returnValue);
@@ -55,7 +55,7 @@ public class PrefsUtil {
         return returnValue;
     }
 
-    public static boolean putString2(Context context, String key, String value) {
+    public static boolean putString(Context context, String key, String value) {
         boolean returnValue = false;
 
         try {
@@ -85,7 +85,7 @@ public class PrefsUtil {
         boolean returnValue = false;
 
         try {
-            // Raw bits keep NaN payloads. The value is stored as a long, so getLong2 on the same
+            // Raw bits keep NaN payloads. The value is stored as a long, so getLong on the same
             // key returns bits: 1.0 reads back as 4607182418800017408.
             returnValue = PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class PrefsUtil {
         return returnValue;
     }
 
-    public static boolean putFloat2(Context context, String key, float value) {
+    public static boolean putFloat(Context context, String key, float value) {
         boolean returnValue = false;
 
         try {

@@ -49,7 +49,7 @@ public class RequestInfoTest {
         // As DeviceStatus stores the location that Play services gives it.
         PrefsUtil.putDouble(app, PrefsUtil.LOCATION_LATITUDE, 52.5);
         PrefsUtil.putDouble(app, PrefsUtil.LOCATION_LONGITUDE, 13.25);
-        PrefsUtil.putFloat2(app, PrefsUtil.LOCATION_ACCURACY, 8f);
+        PrefsUtil.putFloat(app, PrefsUtil.LOCATION_ACCURACY, 8f);
         BannerRequest request = new BannerRequest(app);
         request.updateScreenMetrics();
         JSONObject json = new JSONObject(request.buildPayload());
@@ -105,11 +105,11 @@ public class RequestInfoTest {
             assertEquals(state < 2, new JSONObject(js.toString()).getBoolean("activate"));
         }
         InstallInfo.recordInstallTime(app);
-        long first = PrefsUtil.getLong2(app, InstallInfo.installTimeKey, 0);
+        long first = PrefsUtil.getLong(app, InstallInfo.installTimeKey, 0);
         assertTrue(first > 0);
-        PrefsUtil.putLong2(app, InstallInfo.installTimeKey, 5);
+        PrefsUtil.putLong(app, InstallInfo.installTimeKey, 5);
         InstallInfo.recordInstallTime(app);
-        assertEquals(5, PrefsUtil.getLong2(app, InstallInfo.installTimeKey, 0));
+        assertEquals(5, PrefsUtil.getLong(app, InstallInfo.installTimeKey, 0));
     }
 
     @Test
@@ -117,10 +117,10 @@ public class RequestInfoTest {
         assertEquals(0.25, PrefsUtil.getDouble(app, "d", 0.25), 0);
         assertTrue(PrefsUtil.putDouble(app, "d", 1.0));
         assertEquals(1.0, PrefsUtil.getDouble(app, "d", 0), 0);
-        assertEquals(4607182418800017408L, PrefsUtil.getLong2(app, "d", 0));
+        assertEquals(4607182418800017408L, PrefsUtil.getLong(app, "d", 0));
         assertEquals(3f, PrefsUtil.getFloat(app, "d", 3f), 0);
-        PrefsUtil.putString2(app, "s", "x");
-        assertEquals(-1, PrefsUtil.getLong2(app, "s", -1));
+        PrefsUtil.putString(app, "s", "x");
+        assertEquals(-1, PrefsUtil.getLong(app, "s", -1));
     }
 
     @Test
