@@ -40,10 +40,10 @@ public class DeviceStatus {
         // The manager is fetched with either permission, but the client below is built only with
         // fine location and an enabled "gps" provider.
         if(hasFineLocation || hasCoarseLocation) {
-             manager = (LocationManager)context.getSystemService("location");
+             manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         }
         if(update && manager != null && hasFineLocation) {
-            if(manager.isProviderEnabled("gps")) {
+            if(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // The client is static, so it is built once per process and shared by all
                 // instances, keeping the application context of the first caller.
                 if(apiClient == null){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.cyratro.sdk.SdkConfig;
 import com.cyratro.sdk.log.Logger;
 
 import org.json.JSONException;
@@ -25,10 +26,10 @@ public class AppInfo {
     public AppInfo(final Context aContext) {
         context = aContext;
 
-        versionCode = 105;
-        debug = false;
+        versionCode = SdkConfig.VERSION_CODE;
+        debug = SdkConfig.DEBUG;
         mraidVersion = 0;
-        sdkEdition = "prod";
+        sdkEdition = SdkConfig.ENVIRONMENT;
         sdkBuildType = "play";
     }
 

@@ -67,9 +67,9 @@ public class NetworkInfo {
 
         js.object();
 
-        final double latitude = PrefsUtil.getDouble(context, "location_latitude", 0.0);
-        final double longitude = PrefsUtil.getDouble(context, "location_longitude", 0.0);
-        final float accuracy = PrefsUtil.getFloat(context, "location_accuracy", 0.0F);
+        final double latitude = PrefsUtil.getDouble(context, PrefsUtil.LOCATION_LATITUDE, 0.0);
+        final double longitude = PrefsUtil.getDouble(context, PrefsUtil.LOCATION_LONGITUDE, 0.0);
+        final float accuracy = PrefsUtil.getFloat(context, PrefsUtil.LOCATION_ACCURACY, 0.0F);
 
         if (latitude != 0 && longitude != 0) {
             js.key("location");
