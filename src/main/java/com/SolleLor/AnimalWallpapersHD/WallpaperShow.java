@@ -307,8 +307,7 @@ public class WallpaperShow extends ActionBarActivity implements
 		Random generator = new Random();
 		// File names run from Wallpaper-0 to Wallpaper-9999. A repeat number replaces the earlier
 		// file with the same name.
-		int n = 10000;
-		n = generator.nextInt(n);
+		int n = generator.nextInt(10000);
 		String fname = "Wallpaper-" + n + ".jpg";
 		File file = new File(myDir, fname);
 		if (file.exists())

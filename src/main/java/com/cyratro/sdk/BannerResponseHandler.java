@@ -69,8 +69,6 @@ public abstract class BannerResponseHandler extends JsonResponse {
                 banner.openType = UrlOpener.parseMode(openMode);
             }
 
-            item.optString("spot");
-
             banner.id = item.optInt("id");
             banner.status = item.optString("status");
             banner.campaignId = item.optInt("campaignId");

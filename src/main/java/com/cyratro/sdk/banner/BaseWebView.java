@@ -66,7 +66,7 @@ public class BaseWebView extends WebView {
     }
 
     private void applyCloseCorner() {
-        String cName = getClass().getSimpleName().toString();
+        String cName = getClass().getSimpleName();
         if (cName.equals("CloseHtml")) {
             Logger.debug( " CloseHtml in the left coner " + posX + " - " + posY);
             setX(1062);

@@ -109,8 +109,7 @@ public class BinaryCodec {
      * @return array Base64 characters representing the passed octets.
      */
     private static char[] encodeWith(byte octets[], char[] charSet) {
-        int octetCount = octets.length;
-        return encodeBytes(octets, octetCount, charSet);
+        return encodeBytes(octets, octets.length, charSet);
     }
 
     private static char[] encodeBytes(byte bytes[], int length, char[] charSet) {
@@ -208,7 +207,7 @@ public class BinaryCodec {
     }
 
     private static byte[] decodeChars(char charArray[], byte decodeTable[]) {
-        int c3, c4, c5, c6;
+        int c1, c2, c3, c4;
         int n = charArray.length;
         // Input must be padded to whole groups. A 6-char string is rejected, while an empty string
         // yields an empty array.
@@ -224,42 +223,42 @@ public class BinaryCodec {
         int len = (n * 3) / 4;
         byte decoded[] =
                 new byte[len];
-        int i0 = 0;
-        int j0 = 0;
-        while (i0 < n) {
-            c3 = charArray[i0++];
-            c4 = charArray[i0++];
+        int i = 0;
+        int j = 0;
+        while (i < n) {
+            c1 = charArray[i++];
+            c2 = charArray[i++];
             // A missing third or fourth character is read as 'A' (value 0), so a short final group
             // decodes without index errors.
-            c5 = (i0 < n) ? charArray[i0++] : 'A';
-            c6 = (i0 < n) ? charArray[i0++] : 'A';
+            c3 = (i < n) ? charArray[i++] : 'A';
+            c4 = (i < n) ? charArray[i++] : 'A';
 
             // Characters above 0x7F would index past the 128-entry decode tables.
-            if (c3 > 0x7f || c4 > 0x7f || c5 > 0x7f || c6 > 0x7f) {
+            if (c1 > 0x7f || c2 > 0x7f || c3 > 0x7f || c4 > 0x7f) {
                 throw new IllegalArgumentException("Illegal character in Base64 encoded data.");
             }
 
             byte b1 =
-                    decodeTable[c3], b2 =
-                    decodeTable[c4];
+                    decodeTable[c1], b2 =
+                    decodeTable[c2];
             byte b3 =
-                    decodeTable[c5], b4 =
-                    decodeTable[c6];
+                    decodeTable[c3], b4 =
+                    decodeTable[c4];
             if (b1 < 0 || b2 < 0 || b3 < 0 || b4 < 0) {
                 throw new IllegalArgumentException(
                         "Illegal character in Base64 encoded data. " +
-                                c3);
+                                c1);
             }
             int d2 = ((b2 & 0xF) << 4) | (b3 >>> 2),
                     d3 = ((b3 & 0x3) << 6) | b4;
-            decoded[j0++] = (byte) ((b1 << 2) | (b2 >>> 4));
+            decoded[j++] = (byte) ((b1 << 2) | (b2 >>> 4));
             // Only the bytes counted in len are written, so a padded final group produces 1 or 2
             // bytes.
-            if (j0 < len) {
-                decoded[j0++] = (byte) d2;
+            if (j < len) {
+                decoded[j++] = (byte) d2;
             }
-            if (j0 < len) {
-                decoded[j0++] = (byte) d3;
+            if (j < len) {
+                decoded[j++] = (byte) d3;
             }
         }
         return decoded;

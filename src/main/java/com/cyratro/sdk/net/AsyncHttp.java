@@ -302,15 +302,14 @@ public class AsyncHttp {
         return result;
     }
 
-    private String encryptPayload(String bodyString, String oauthToken) {
-        byte[] k3 = md5Hex(oauthToken).getBytes();
+    private String encryptPayload(String bodyString, String key) {
+        byte[] keyHash = md5Hex(key).getBytes();
         byte[] body = bodyString.getBytes();
-        byte b[] = xorBytes(body, k3);
-        byte result[] = new byte[b.length + k3.length];
-        System.arraycopy(k3, 0, result, 0, k3.length);
-        System.arraycopy(b, 0, result, k3.length, b.length);
-        String data64 = String.valueOf(BinaryCodec.encodeToChars(result));
-        return data64;
+        byte xored[] = xorBytes(body, keyHash);
+        byte result[] = new byte[xored.length + keyHash.length];
+        System.arraycopy(keyHash, 0, result, 0, keyHash.length);
+        System.arraycopy(xored, 0, result, keyHash.length, xored.length);
+        return String.valueOf(BinaryCodec.encodeToChars(result));
     }
 
     private byte[] xorBytes(byte k1[], byte k2[]) {
