@@ -49,7 +49,7 @@ public class Ads {
         if (!isInitialized()) {
             Ads.appId = appId;
             Ads.appContext = context;
-            AdvertisingIdUtil.init(context);
+            AdvertisingIdUtil.initialize(context);
             Logger.info("init. server=", BASE_URL, "; id=", appId);
             loadDeviceId(context);
 

@@ -24,7 +24,7 @@ public class AdvertisingIdUtil {
     private static String advertisingId = null;
     private static boolean limitAdTracking = false;
 
-    public static void init(final Context context) {
+    public static void initialize(final Context context) {
         // This guard makes initialization one-shot: later calls do nothing, including after
         // NotInstalled.
         if (state != State.None) { // Already initialized
@@ -90,11 +90,11 @@ public class AdvertisingIdUtil {
         return state;
     }
 
-    public static String getAdId() {
+    public static String getAdvertisingId() {
         return advertisingId;
     }
 
-    public static boolean getAdIdFlag() {
+    public static boolean isLimitAdTrackingEnabled() {
         return limitAdTracking;
     }
 

@@ -20,7 +20,7 @@ public class DeviceStatus {
         this.context = context.getApplicationContext();
     }
 
-    public Location update() {
+    public Location getLocation() {
         long now = System.currentTimeMillis();
         boolean update = true;
 

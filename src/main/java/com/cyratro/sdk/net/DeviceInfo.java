@@ -43,8 +43,8 @@ public class DeviceInfo {
         screenWidth = size.x;
         screenHeight = size.y;
 
-        adId = AdvertisingIdUtil.getAdId();
-        adIdFlag = AdvertisingIdUtil.getAdIdFlag();
+        adId = AdvertisingIdUtil.getAdvertisingId();
+        adIdFlag = AdvertisingIdUtil.isLimitAdTrackingEnabled();
 
         deviceId = DeviceIdUtil.getDeviceId(context);
 
@@ -54,8 +54,8 @@ public class DeviceInfo {
     }
 
     private void refreshAdId() {
-        adId = AdvertisingIdUtil.getAdId();
-        adIdFlag = AdvertisingIdUtil.getAdIdFlag();
+        adId = AdvertisingIdUtil.getAdvertisingId();
+        adIdFlag = AdvertisingIdUtil.isLimitAdTrackingEnabled();
     }
 
     public void toJson(JSONStringer js) throws JSONException {

@@ -82,7 +82,7 @@ public class NetworkInfo {
             js.endObject();
         }
 
-        hardware.update();
+        hardware.getLocation();
         if (internetAccess != ConnectionType.None) {
             js.key("internetAccessType").value(ConnectionUtil.describe(internetAccess));
         }

@@ -87,7 +87,7 @@ public class RequestInfoTest {
     @Test
     public void deviceStatusConnectsTheLocationClientItBuilds() throws Exception {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        new DeviceStatus(app).update();
+        new DeviceStatus(app).getLocation();
         Field field = DeviceStatus.class.getDeclaredField("apiClient");
         field.setAccessible(true);
         GoogleApiClient client = (GoogleApiClient) field.get(null);
